@@ -28,17 +28,17 @@ import com.survivingwithandroid.weather.lib.exception.LocationProviderNotFoundEx
 import com.survivingwithandroid.weather.lib.model.CurrentWeather;
 import com.survivingwithandroid.weather.lib.request.WeatherRequest;
 
-import support.ClockFormatter;
-import support.ClockIntentFactory;
+import util.ClockFormat;
+import util.ClockIntentHelper;
 import support.CurrentWeatherCallback;
-import support.DensityUtil;
-import support.FontLoader;
+import util.DisplayUtils;
+import util.FontUtils;
 import support.ForecastCallback;
-import support.IconResolver;
+import util.WeatherIcons;
 import support.SearchCallback;
-import support.SettingsHelper;
-import support.WeatherManager;
-import support.WidgetRegistry;
+import util.WeatherSettings;
+import util.WeatherManager;
+import util.WidgetEvents;
 
 import java.lang.reflect.Field;
 import java.util.Locale;
@@ -71,16 +71,16 @@ public class ClockWidgetProvider extends AppWidgetProvider {
    */
   private static boolean clockIntentSet = false;
 
-  private static final float baseWidth = DensityUtil.dp(1080f);
-  private static final float baseHeight = DensityUtil.dp(786f);
-  private static final float minHeight = DensityUtil.dp(524f);
+  private static final float baseWidth = DisplayUtils.dpToPx(1080f);
+  private static final float baseHeight = DisplayUtils.dpToPx(786f);
+  private static final float minHeight = DisplayUtils.dpToPx(524f);
 
   /**
    * Worked example, taking dp() as identity and screenSize() as 1440: scaledWidth = 786 * 1.2 =
    * 943.2 and scaledHeight = 524 (1440 is not over 1920).
    */
-  private static final float scaledWidth = DensityUtil.screenSize() > 1080 ? (baseHeight * 120f / 100f) : baseHeight;  // 根据分辨率计算宽度
-  private static final float scaledHeight = DensityUtil.screenSize() > 1920 ? (minHeight * 120f / 100f) : minHeight; // 根据分辨率计算高度
+  private static final float scaledWidth = DisplayUtils.getScreenWidth() > 1080 ? (baseHeight * 120f / 100f) : baseHeight;  // 根据分辨率计算宽度
+  private static final float scaledHeight = DisplayUtils.getScreenWidth() > 1920 ? (minHeight * 120f / 100f) : minHeight; // 根据分辨率计算高度
   /**
    * Example: 524 / 943.2 ≈ 0.5556.
    */
@@ -93,12 +93,12 @@ public class ClockWidgetProvider extends AppWidgetProvider {
    * Capped at scaledWidth. Example: min(1257, 943) = 943, so widgetHeight = (int)(943 * 0.5556) =
    * 523.
    */
-  private static final int widgetWidth = Math.min((int) (DensityUtil.screenSize() * widthScale), (int) scaledWidth) ;
+  private static final int widgetWidth = Math.min((int) (DisplayUtils.getScreenWidth() * widthScale), (int) scaledWidth) ;
   private static final int widgetHeight = (int) (widgetWidth * aspectRatio);
   /**
    * Added on every side, so the bitmap is widget size plus twice this.
    */
-  private static final int widgetPadding = DensityUtil.dp(10f);
+  private static final int widgetPadding = DisplayUtils.dpToPx(10f);
 
   /**
    * Location used for the last render; a different one triggers a weather request.
@@ -133,14 +133,14 @@ public class ClockWidgetProvider extends AppWidgetProvider {
 
   @Override
   public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
-    // Every update is handed to WidgetUpdateService; the ids are not used here.
-    WidgetUpdateService.sendUpdate(context);
+    // Every update is handed to WeatherUpdateService; the ids are not used here.
+    WeatherUpdateService.sendUpdate(context);
   }
 
   @Override
   public void onEnabled(Context context) {
-    WidgetUpdateService.sendFullUpdate(context);
-    WidgetRegistry.register(context);
+    WeatherUpdateService.sendFullUpdate(context);
+    WidgetEvents.onWidgetEnabled(context);
   }
 
   @Override
@@ -148,7 +148,7 @@ public class ClockWidgetProvider extends AppWidgetProvider {
     // Frees the shared bitmap when the last widget is removed; the next render allocates a new
     // one.
     clearBitmaps();
-    WidgetRegistry.unregister(context);
+    WidgetEvents.onWidgetDisabled(context);
   }
 
   @Override
@@ -170,13 +170,13 @@ public class ClockWidgetProvider extends AppWidgetProvider {
 
   private static RemoteViews buildRemoteViews(Context context, boolean requestWeather) {
     RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_main);
-    // Must run before renderWidget so ClockFormatter holds the current time and formats when the
+    // Must run before renderWidget so ClockFormat holds the current time and formats when the
     // bitmap is drawn.
     updateDateFormats(context, requestWeather);
     views.setImageViewBitmap(R.id.widget, renderWidget(context));
     // Click listener to launch clock app
     if (!clockIntentSet) {
-      clockIntent = ClockIntentFactory.createClockIntent(context);
+      clockIntent = ClockIntentHelper.getClockIntent(context);
       clockIntentSet = true;
     }
     if (clockIntent != null) {
@@ -194,8 +194,8 @@ public class ClockWidgetProvider extends AppWidgetProvider {
     boolean request = false;
 
     // check if location changed
-    String currentLocation = WeatherLocationPreference.getLocation(
-            SettingsHelper.getLocationKey(context.getContentResolver()));
+    String currentLocation = WeatherLocationPreference.getWoeid(
+            WeatherSettings.getLocationSetting(context.getContentResolver()));
     if ((TextUtils.isEmpty(currentLocation) && TextUtils.isEmpty(lastLocation)) ||
         lastLocation.equals(currentLocation)) {
       request = false;
@@ -214,20 +214,20 @@ public class ClockWidgetProvider extends AppWidgetProvider {
    */
   private static void updateDateFormats(Context context, Boolean requestWeather) {
     if (DateFormat.is24HourFormat(context)) {
-      ClockFormatter.getInstance().setTimeFormat("HH", "mm");
+      ClockFormat.getInstance().setTimeFormat("HH", "mm");
       use12HourClock = false;
     } else {
-      ClockFormatter.getInstance().setTimeFormat("hh", "mm");
+      ClockFormat.getInstance().setTimeFormat("hh", "mm");
       use12HourClock = true;
     }
     if (Locale.getDefault().getCountry().equals("CN")) {
-      ClockFormatter.getInstance().setDateFormat("MM", "dd", "yyyy");
-      ClockFormatter.getInstance().setWeekFormat("EEEE", Locale.ENGLISH);
+      ClockFormat.getInstance().setDateFormat("MM", "dd", "yyyy");
+      ClockFormat.getInstance().setWeekDayFormat("EEEE", Locale.ENGLISH);
     } else {
-      ClockFormatter.getInstance().setDateFormat("MMMM", "dd", "yyyy");
-      ClockFormatter.getInstance().setWeekFormat("EEEE", Locale.getDefault());
+      ClockFormat.getInstance().setDateFormat("MMMM", "dd", "yyyy");
+      ClockFormat.getInstance().setWeekDayFormat("EEEE", Locale.getDefault());
     }
-    ClockFormatter.getInstance().update(context);
+    ClockFormat.getInstance().update(context);
 
     CurrentWeather weather = WeatherManager.getInstance(context).getCurrentWeather();
     // Weather is fetched automatically only when nothing is cached and no attempt has been made
@@ -284,18 +284,18 @@ public class ClockWidgetProvider extends AppWidgetProvider {
     canvas.drawBitmap(gridbg, gridbgLeft, gridbgTop, lato);
     canvas.drawBitmap(mask, (gridbgWidth - mask.getWidth()) / 2 + gridbgLeft, (gridbgHeight - mask.getHeight()) / 2 + gridbgTop, lato);
 
-    String pm = ClockFormatter.getInstance().getAmPm();
-    String hour = ClockFormatter.getInstance().getHour();
-    String min = ClockFormatter.getInstance().getMinute();
-    String month = ClockFormatter.getInstance().getMonth();
-    String day = ClockFormatter.getInstance().getDay();
-    String year = ClockFormatter.getInstance().getYear();
-    String weekDay = ClockFormatter.getInstance().getWeekDay();
+    String pm = ClockFormat.getInstance().getAmPm();
+    String hour = ClockFormat.getInstance().getHour();
+    String min = ClockFormat.getInstance().getMinute();
+    String month = ClockFormat.getInstance().getMonth();
+    String day = ClockFormat.getInstance().getDay();
+    String year = ClockFormat.getInstance().getYear();
+    String weekDay = ClockFormat.getInstance().getWeekDay();
 
     Rect r = new Rect();
     if (!TextUtils.isEmpty(hour) && !TextUtils.isEmpty(min)) {
       String hour_min = hour + ":" + min;
-      lato.setTypeface(FontLoader.load(context, context.getResources().getString(R.string.hour_font_type)));
+      lato.setTypeface(FontUtils.getTypeface(context, context.getResources().getString(R.string.hour_font_type)));
       lato.setTextAlign(Paint.Align.CENTER);
       lato.setTextSize(context.getResources().getDimension(R.dimen.hour_font_size));
       lato.setColor(context.getResources().getColor(R.color.hour_font_color));
@@ -306,20 +306,20 @@ public class ClockWidgetProvider extends AppWidgetProvider {
       int _hour_min_startx = (gridbgWidth - hour_min.length()) / 2 + gridbgLeft;
       // Positions are fractions of a 997 x 704 reference layout. Example: at height 704, the text
       // top sits 191 px down, and adding the text height moves the baseline below it.
-      int _hour_min_starty = (gridbgHeight * 191 / 704) + gridbgTop + r.height() + DensityUtil.dp(2f);
+      int _hour_min_starty = (gridbgHeight * 191 / 704) + gridbgTop + r.height() + DisplayUtils.dpToPx(2f);
       canvas.drawText(hour_min, _hour_min_startx, _hour_min_starty, lato);
     }
 
     // AM/PM is drawn only in 12-hour mode.
     if (use12HourClock && !TextUtils.isEmpty(pm)) {
-      lato.setTypeface(FontLoader.load(context, context.getResources().getString(R.string.pm_font_type)));
+      lato.setTypeface(FontUtils.getTypeface(context, context.getResources().getString(R.string.pm_font_type)));
       lato.setTextAlign(Paint.Align.LEFT);
       lato.setTextSize(context.getResources().getDimension(R.dimen.pm_font_size));
       lato.setColor(context.getResources().getColor(R.color.pm_font_color));
       lato.getTextBounds(pm, 0, pm.length(), r);
 
-      int _pm_startx = gridbgWidth * 561 / 997 + gridbgLeft + DensityUtil.dp(5f);
-      int _pm_starty = gridbgHeight * 340 / 704 + gridbgTop + r.height() +  DensityUtil.dp(4f);
+      int _pm_startx = gridbgWidth * 561 / 997 + gridbgLeft + DisplayUtils.dpToPx(5f);
+      int _pm_starty = gridbgHeight * 340 / 704 + gridbgTop + r.height() +  DisplayUtils.dpToPx(4f);
       canvas.drawText(pm, _pm_startx, _pm_starty, lato);
     }
 
@@ -340,14 +340,14 @@ public class ClockWidgetProvider extends AppWidgetProvider {
         e.printStackTrace();
       }
 
-      lato.setTypeface(FontLoader.load(context, context.getResources().getString(R.string.week_font_type)));
+      lato.setTypeface(FontUtils.getTypeface(context, context.getResources().getString(R.string.week_font_type)));
       lato.setTextAlign(Paint.Align.LEFT);
       lato.setTextSize(context.getResources().getDimension(R.dimen.week_font_size));
       lato.setColor(context.getResources().getColor(R.color.week_font_color));
       lato.getTextBounds(weekDay, 0, weekDay.length(), r);
 
-      int _pm_startx = gridbgWidth * 321 / 997 + gridbgLeft - DensityUtil.dp(2f);
-      int _pm_starty = gridbgHeight * 339 / 704 + gridbgTop + r.height() + DensityUtil.dp(4f) ;
+      int _pm_startx = gridbgWidth * 321 / 997 + gridbgLeft - DisplayUtils.dpToPx(2f);
+      int _pm_starty = gridbgHeight * 339 / 704 + gridbgTop + r.height() + DisplayUtils.dpToPx(4f) ;
       canvas.drawText(weekDay, _pm_startx, _pm_starty, lato);
     }
 
@@ -360,7 +360,7 @@ public class ClockWidgetProvider extends AppWidgetProvider {
         lato = new Paint(Paint.ANTI_ALIAS_FLAG);
       } else {
         month_day_year = month + "." + day + "." + year ;
-        lato.setTypeface(FontLoader.load(context, context.getResources().getString(R.string.date_font_type)));
+        lato.setTypeface(FontUtils.getTypeface(context, context.getResources().getString(R.string.date_font_type)));
       }
       lato.setTextAlign(Paint.Align.CENTER);
       lato.setTextSize(context.getResources().getDimension(R.dimen.date_font_size));
@@ -368,7 +368,7 @@ public class ClockWidgetProvider extends AppWidgetProvider {
       lato.getTextBounds(month_day_year, 0, month_day_year.length(), r);
 
       int _month_day_year_startx = (gridbgWidth - month_day_year.length()) / 2 + gridbgLeft;
-      int _month_day_year_starty = gridbgHeight * 414 / 704 + gridbgTop + r.height() + DensityUtil.dp(10f);
+      int _month_day_year_starty = gridbgHeight * 414 / 704 + gridbgTop + r.height() + DisplayUtils.dpToPx(10f);
       canvas.drawText(month_day_year, _month_day_year_startx, _month_day_year_starty, lato);
     }
 
@@ -376,21 +376,21 @@ public class ClockWidgetProvider extends AppWidgetProvider {
     if (batteryLevel > 0) {
       String batterys = batteryLevel + "%";
 
-      lato.setTypeface(FontLoader.load(context, context.getResources().getString(R.string.battery_font_type)));
+      lato.setTypeface(FontUtils.getTypeface(context, context.getResources().getString(R.string.battery_font_type)));
       lato.setTextAlign(Paint.Align.LEFT);
       lato.setTextSize(context.getResources().getDimension(R.dimen.battery_font_size));
       lato.setColor(context.getResources().getColor(R.color.battery_font_color));
       lato.getTextBounds(batterys, 0, batterys.length(), r);
 
-      int _pepper_startx = gridbgWidth * 221 / 997 + gridbgLeft - DensityUtil.dp(10f);
-      int _pepper_starty = gridbgHeight * 424 / 704 + gridbgTop + r.height() + DensityUtil.dp(10f);
+      int _pepper_startx = gridbgWidth * 221 / 997 + gridbgLeft - DisplayUtils.dpToPx(10f);
+      int _pepper_starty = gridbgHeight * 424 / 704 + gridbgTop + r.height() + DisplayUtils.dpToPx(10f);
       canvas.drawText(batterys, _pepper_startx, _pepper_starty, lato);
     }
 
     CurrentWeather weather = WeatherManager.getInstance(context).getCurrentWeather();
 
     if (weather != null) {
-      int resourceId = IconResolver.getIconRes(weather.weather.currentCondition.getCondition(),
+      int resourceId = WeatherIcons.getIconRes(weather.weather.currentCondition.getCondition(),
               weather.weather.currentCondition.getWeatherId());
 
       Bitmap bmp = BitmapFactory.decodeResource(context.getResources(), resourceId);
@@ -405,30 +405,30 @@ public class ClockWidgetProvider extends AppWidgetProvider {
       bmp = Bitmap.createBitmap(bmp, 0, 0, width, height, bmpMatrix, true);
       
       int _bmp_startx = (int) (gridbgWidth * 47 / 100f) + gridbgLeft;
-      int _bmp_starty = (int) (gridbgHeight * 48 / 100f) + gridbgTop + DensityUtil.dp(0f);
+      int _bmp_starty = (int) (gridbgHeight * 48 / 100f) + gridbgTop + DisplayUtils.dpToPx(0f);
 
       canvas.drawBitmap(bmp, _bmp_startx, _bmp_starty, lato);
 
-      String temp_unit = SettingsHelper.getTempUnit(context.getContentResolver());
-      SettingsHelper.getLocationKey(context.getContentResolver());
+      String temp_unit = WeatherSettings.getTemperatureUnit(context.getContentResolver());
+      WeatherSettings.getLocationSetting(context.getContentResolver());
 
       // Temperature
-      String temperature = SettingsHelper.formatTemp((int) weather.weather.temperature.getTemp(), temp_unit.equals(celsiusUnit)) + "°" + temp_unit;
+      String temperature = WeatherSettings.convertTemperature((int) weather.weather.temperature.getTemp(), temp_unit.equals(celsiusUnit)) + "°" + temp_unit;
       if (!TextUtils.isEmpty(temperature)) {
-        lato.setTypeface(FontLoader.load(context, context.getResources().getString(R.string.temp_font_type)));
+        lato.setTypeface(FontUtils.getTypeface(context, context.getResources().getString(R.string.temp_font_type)));
         lato.setTextAlign(Paint.Align.LEFT);
         lato.setTextSize(context.getResources().getDimension(R.dimen.temp_font_size));
         lato.setColor(context.getResources().getColor(R.color.temp_font_color));
         lato.getTextBounds(temperature, 0, temperature.length(), r);
 
-        int _temperature_startx = gridbgWidth * 652 / 997 + gridbgLeft + DensityUtil.dp(12f);
-        int _temperature_starty = gridbgHeight * 423 / 704 + gridbgTop + r.height() + DensityUtil.dp(10f);
+        int _temperature_startx = gridbgWidth * 652 / 997 + gridbgLeft + DisplayUtils.dpToPx(12f);
+        int _temperature_starty = gridbgHeight * 423 / 704 + gridbgTop + r.height() + DisplayUtils.dpToPx(10f);
         canvas.drawText(temperature, _temperature_startx, _temperature_starty, lato);
       }
     } else {
       String temperature = "";
 
-      lato.setTypeface(FontLoader.load(context, context.getResources().getString(R.string.loading_font_type)));
+      lato.setTypeface(FontUtils.getTypeface(context, context.getResources().getString(R.string.loading_font_type)));
       lato.setTextAlign(Paint.Align.LEFT);
       lato.setTextSize(context.getResources().getDimension(R.dimen.loading_font_size));
       lato.setColor(context.getResources().getColor(R.color.loading_font_color));
@@ -445,8 +445,8 @@ public class ClockWidgetProvider extends AppWidgetProvider {
 
       lato.getTextBounds(temperature, 0, temperature.length(), r);
 
-      int _temperature_startx = gridbgWidth * 652 / 997 + gridbgLeft + DensityUtil.dp(12f);
-      int _temperature_starty = gridbgHeight * 423 / 704 + gridbgTop + r.height() + DensityUtil.dp(10f);
+      int _temperature_startx = gridbgWidth * 652 / 997 + gridbgLeft + DisplayUtils.dpToPx(12f);
+      int _temperature_starty = gridbgHeight * 423 / 704 + gridbgTop + r.height() + DisplayUtils.dpToPx(10f);
       canvas.drawText(temperature, _temperature_startx, _temperature_starty, lato);
 
     }
@@ -484,12 +484,12 @@ public class ClockWidgetProvider extends AppWidgetProvider {
 
       SharedPreferences pref = PreferenceManager
               .getDefaultSharedPreferences(context);
-      String loc = WeatherLocationPreference.getLocation(
-              SettingsHelper.getLocationKey(context.getContentResolver()));
+      String loc = WeatherLocationPreference.getWoeid(
+              WeatherSettings.getLocationSetting(context.getContentResolver()));
       // With no stored location, the city is found through a location provider; otherwise the
       // stored location is loaded directly.
       if (TextUtils.isEmpty(loc)) {
-        String provider = SettingsHelper.getLocationProvider(context);
+        String provider = WeatherSettings.getLocationProvider(context);
         if (provider == null) {
           //No one location provider found.
           loadState = LoadState.NOPROVIDER;
@@ -501,7 +501,7 @@ public class ClockWidgetProvider extends AppWidgetProvider {
             // Provider errors and a missing client all end in FAILED, followed by an immediate
             // redraw showing the no-data text.
             try {
-              client.searchCityByLocation(provider, new SearchCallback(context));
+              client.searchCityByLocation(WeatherClient.createDefaultCriteria(), new SearchCallback(context));
             } catch (LocationProviderNotFoundException e) {
               loadState = LoadState.FAILED;
               ClockWidgetProvider.pushViews(context, ClockWidgetProvider.createViews(context));

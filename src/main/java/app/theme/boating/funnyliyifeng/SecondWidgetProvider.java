@@ -440,7 +440,7 @@ public class SecondWidgetProvider extends AppWidgetProvider {
 					WeatherClient client = WeatherManager.getInstance(context).getClient();
 					if (client != null) {
 						try {
-							client.searchCityByLocation(provider, new CitySearchListener(context));
+							client.searchCityByLocation(WeatherClient.createDefaultCriteria(), new CitySearchListener(context));
 						} catch (LocationProviderNotFoundException e) {
 							loadState = LoadState.FAILED;
 							RemoteViews views = buildViews(context);

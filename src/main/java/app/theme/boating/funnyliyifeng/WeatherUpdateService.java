@@ -108,14 +108,14 @@ public class WeatherUpdateService extends Service {
 		// A full update forces all three widgets to rebuild and fetch weather, then runs
 		// WidgetInitializer.
 		if ("app.theme.boating.funnyliyifeng.ACTION_WOPJvvoiJek".equals(action)) {
-			MainWidgetProvider.refreshWithBattery(this, true, batteryLevel);
+			ClockWidgetProvider.updateBatteryLevel(this, true, batteryLevel);
 			SecondWidgetProvider.refreshWithBattery(this, true, batteryLevel);
 			ThirdWidgetProvider.refreshWithBattery(this, true, batteryLevel);
 			WidgetInitializer.init(this);
 		} else if ("app.theme.boating.funnyliyifeng.ACTION_TlFJpotEPQx".equals(action)) {
-			MainWidgetProvider.refresh(this);
+			ClockWidgetProvider.refresh(this);
 		} else if ("app.theme.boating.funnyliyifeng.ACTION_UySRKrfbUDv".equals(action)) {
-			MainWidgetProvider.refreshBattery(this, batteryLevel);
+			ClockWidgetProvider.setBatteryLevel(this, batteryLevel);
 			SecondWidgetProvider.refreshBattery(this, batteryLevel);
 			ThirdWidgetProvider.refreshBattery(this, batteryLevel);
 		} 
