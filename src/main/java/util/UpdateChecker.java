@@ -5,7 +5,7 @@ import android.os.SystemClock;
 
 import app.theme.boating.funnyliyifeng.WeatherUpdateService;
 
-// Asks for a full update when the kept weather is over an hour old, at most once an hour.
+// Asks for a full update when the last weather request is over an hour old, at most once an hour.
 public class UpdateChecker {
 	private static final long HOUR = 60 * 60 * 1000;
 	private static UpdateChecker instance;
@@ -25,7 +25,7 @@ public class UpdateChecker {
 
 	public void check() {
 		long now = SystemClock.elapsedRealtime();
-		if (now - lastCheck >= HOUR && now - WeatherManager.getInstance(context).getUpdateTime() >= HOUR) {
+		if (now - lastCheck >= HOUR && now - WeatherManager.getInstance(context).getRequestTime() >= HOUR) {
 			lastCheck = now;
 			WeatherUpdateService.sendFullUpdate(context);
 		}

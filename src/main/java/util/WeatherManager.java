@@ -21,7 +21,7 @@ public class WeatherManager {
 	private final WeatherConfig config = new WeatherConfig();
 	private CurrentWeather currentWeather;
 	private WeatherForecast forecast;
-	private long updateTime;
+	private long requestTime;
 
 	private WeatherManager(Context context) {
 		this.context = context;
@@ -35,8 +35,9 @@ public class WeatherManager {
 	}
 
 	// An OpenWeatherMap client over OkHttp; its answers come on the main looper. Null when it
-	// can't be built.
+	// can't be built. Each weather request asks for one, so this marks the last request's time.
 	public WeatherClient getClient() {
+		requestTime = SystemClock.elapsedRealtime();
 		try {
 			return new WeatherClient.ClientBuilder().attach(context)
 					.provider(new OpenweathermapProviderType())
@@ -58,7 +59,6 @@ public class WeatherManager {
 
 	public void setCurrentWeather(CurrentWeather currentWeather) {
 		this.currentWeather = currentWeather;
-		updateTime = SystemClock.elapsedRealtime();
 	}
 
 	public WeatherForecast getForecast() {
@@ -69,8 +69,8 @@ public class WeatherManager {
 		this.forecast = forecast;
 	}
 
-	// When the kept current weather arrived, in SystemClock.elapsedRealtime(); 0 before any.
-	public long getUpdateTime() {
-		return updateTime;
+	// In SystemClock.elapsedRealtime(); 0 before any request.
+	public long getRequestTime() {
+		return requestTime;
 	}
 }

@@ -43,6 +43,8 @@ final class TestSupport {
     setStatic(WidgetInitializer.class, "initialized", false);
     setStatic(ClockWidgetProvider.class, "lastLocation", "");
     setStatic(SecondWidgetProvider.class, "lastLocation", "");
+    setStatic(ClockWidgetProvider.class, "clockIntentSet", false);
+    setStatic(SecondWidgetProvider.class, "clockIntentReady", false);
     ClockWidgetProvider.setLoadState(ClockWidgetProvider.LoadState.UNKOWN);
     SecondWidgetProvider.setLoadState(SecondWidgetProvider.LoadState.UNKOWN);
     clearTexts();

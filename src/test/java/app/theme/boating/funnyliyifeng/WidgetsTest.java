@@ -13,7 +13,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.drawable.BitmapDrawable;
+import android.provider.AlarmClock;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageView;
@@ -93,6 +97,24 @@ public class WidgetsTest {
     assertEquals("57°F", ((TextView) widget.findViewById(R.id.widget_temp_3)).getText().toString());
     ImageView icon = widget.findViewById(R.id.widget_icon_3);
     assertEquals(R.drawable.weather_rain, shadowOf(icon.getDrawable()).getCreatedFromResId());
+  }
+
+  @Test
+  public void tapsOpenTheClockAppAndWeatherActivity() throws Exception {
+    ResolveInfo clockApp = new ResolveInfo();
+    clockApp.activityInfo = new ActivityInfo();
+    clockApp.activityInfo.packageName = "com.android.deskclock";
+    clockApp.activityInfo.name = "com.android.deskclock.DeskClock";
+    shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(AlarmClock.ACTION_SHOW_ALARMS), clockApp);
+    View[] widgets = {place(ClockWidgetProvider.class, R.layout.widget_main),
+        place(ThirdWidgetProvider.class, R.layout.widget_main_3)};
+    int[][] taps = {{R.id.widget_clock, R.id.widget_weather}, {R.id.widget_clock_3, R.id.widget_weather_3}};
+    for (int i = 0; i < widgets.length; i++) {
+      widgets[i].findViewById(taps[i][0]).performClick();
+      assertEquals(AlarmClock.ACTION_SHOW_ALARMS, shadowOf(app).getNextStartedActivity().getAction());
+      widgets[i].findViewById(taps[i][1]).performClick();
+      assertEquals(WeatherActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
   }
 
   @Test
