@@ -2,7 +2,6 @@ package app.theme.boating.funnyliyifeng;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
@@ -15,8 +14,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.BatteryManager;
-import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 
@@ -24,8 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -38,7 +33,6 @@ import java.io.OutputStream;
 import java.time.Duration;
 
 import util.WeatherManager;
-import weatherserver.WeatherServer;
 
 /**
  * Starts the app on Robolectric, doing only the system's part: the phone's clock, settings and battery,
@@ -51,14 +45,11 @@ import weatherserver.WeatherServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h780dp-xxhdpi", shadows = WidgetHostShadow.class)
 public class StartExample {
-  private ServiceController<WeatherUpdateService> service;
-
   @Test
   public void start() throws Exception {
-    WeatherServer.useAsProxy();
-    Application app = RuntimeEnvironment.getApplication();
+    // The stub server as the HTTP proxy and the location permission granted at install.
+    Application app = TestSupport.setUp();
     ShadowSystemClock.advanceBy(Duration.ofMillis(System.currentTimeMillis() - ShadowSystemClock.currentTimeMillis()));
-    shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
     Settings.System.putString(app.getContentResolver(), "weather_location", System.getProperty("location", ""));
     Settings.System.putString(app.getContentResolver(), "weather_temp_unit", System.getProperty("unit", "F"));
     if (System.getProperty("lat") != null) {
@@ -68,9 +59,7 @@ public class StartExample {
       location.setTime(System.currentTimeMillis());
       shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
     }
-    app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-        .putExtra(BatteryManager.EXTRA_LEVEL, Integer.parseInt(System.getProperty("battery", "80")))
-        .putExtra(BatteryManager.EXTRA_SCALE, 100));
+    TestSupport.battery(Integer.parseInt(System.getProperty("battery", "80")));
 
     ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
     Class<?>[] kinds = {ClockWidgetProvider.class, SecondWidgetProvider.class, ThirdWidgetProvider.class};
@@ -83,13 +72,13 @@ public class StartExample {
     }
     long end = System.currentTimeMillis() + 5000;
     do {
-      runService(app);
+      TestSupport.runService();
       Thread.sleep(50);
     } while (WeatherManager.getInstance(app).getCurrentWeather() == null && System.currentTimeMillis() < end);
     Thread.sleep(500);
     ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
     alarms.fireAlarm(alarms.peekNextScheduledAlarm());
-    runService(app);
+    TestSupport.runService();
 
     File dir = new File("target/start");
     dir.mkdirs();
@@ -104,17 +93,6 @@ public class StartExample {
     View screen = Robolectric.buildActivity(WeatherActivity.class, tap).setup().get().findViewById(android.R.id.content);
     save(screen, 1080, 2340, new File(dir, "weather_activity.png"));
     System.out.println("Saved the widgets and WeatherActivity in " + dir.getAbsolutePath());
-  }
-
-  private void runService(Application app) {
-    shadowOf(Looper.getMainLooper()).idle();
-    Intent intent;
-    while ((intent = shadowOf(app).getNextStartedService()) != null) {
-      if (service == null) {
-        service = Robolectric.buildService(WeatherUpdateService.class, intent).create();
-      }
-      service.withIntent(intent).startCommand(0, 0);
-    }
   }
 
   private static void save(View view, int width, int height, File file) throws Exception {

@@ -113,6 +113,7 @@ final class TestSupport {
 
   // Hands each intent started for WeatherUpdateService to one service instance, as the system does.
   static void runService() {
+    shadowOf(Looper.getMainLooper()).idle();
     Intent intent;
     while ((intent = shadowOf(app).getNextStartedService()) != null) {
       if (service == null) {
