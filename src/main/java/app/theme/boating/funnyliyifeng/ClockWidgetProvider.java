@@ -524,6 +524,11 @@ public class ClockWidgetProvider extends AppWidgetProvider {
     SharedPreferences pref = PreferenceManager
             .getDefaultSharedPreferences(context);
     WeatherClient weatherClient = WeatherManager.getInstance(context).getClient();
+    if (weatherClient == null) {
+      loadState = LoadState.FAILED;
+      ClockWidgetProvider.pushViews(context, ClockWidgetProvider.createViews(context));
+      return;
+    }
     WeatherConfig config = WeatherManager.getInstance(context).getConfig();
     // Get config
     config.ApiKey = "YOUR_API_KEY";

@@ -471,6 +471,11 @@ public class SecondWidgetProvider extends AppWidgetProvider {
 	private static void queryWeather(Context context, String woeid) {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		WeatherClient client = WeatherManager.getInstance(context).getClient();
+		if (client == null) {
+			loadState = LoadState.FAILED;
+			pushViews(context, buildViews(context));
+			return;
+		}
 		WeatherConfig weatherConfig = WeatherManager.getInstance(context).getConfig();
 		weatherConfig.ApiKey = "YOUR_API_KEY";
 		String temp_unit = prefs.getString(context.getString(R.string.pref_key_temp_unit), "F");
