@@ -68,6 +68,12 @@ final class TestSupport {
     field.set(null, value);
   }
 
+  static Object getStatic(Class<?> owner, String name) throws Exception {
+    Field field = owner.getDeclaredField(name);
+    field.setAccessible(true);
+    return field.get(null);
+  }
+
   private static ShadowCanvas canvas(Class<?> provider) throws Exception {
     Field field = provider.getDeclaredField("canvas");
     field.setAccessible(true);

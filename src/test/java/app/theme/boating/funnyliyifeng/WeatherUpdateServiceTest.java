@@ -2,6 +2,7 @@ package app.theme.boating.funnyliyifeng;
 
 import static app.theme.boating.funnyliyifeng.TestSupport.await;
 import static app.theme.boating.funnyliyifeng.TestSupport.battery;
+import static app.theme.boating.funnyliyifeng.TestSupport.getStatic;
 import static app.theme.boating.funnyliyifeng.TestSupport.last;
 import static app.theme.boating.funnyliyifeng.TestSupport.runService;
 import static app.theme.boating.funnyliyifeng.TestSupport.texts;
@@ -49,7 +50,10 @@ public class WeatherUpdateServiceTest {
     battery(55);
     shadowOf(AppWidgetManager.getInstance(app)).createWidget(ClockWidgetProvider.class, R.layout.widget_main);
     runService();
-    await(() -> "57°F".equals(last(ClockWidgetProvider.class)) && "57°F".equals(last(SecondWidgetProvider.class)));
+    // Each widget's own answer has come, not only the other's kept weather: no late redraw follows.
+    await(() -> "57°F".equals(last(ClockWidgetProvider.class)) && "57°F".equals(last(SecondWidgetProvider.class))
+        && getStatic(ClockWidgetProvider.class, "loadState") == ClockWidgetProvider.LoadState.SUCESSED
+        && getStatic(SecondWidgetProvider.class, "loadState") == SecondWidgetProvider.LoadState.SUCESSED);
     TestSupport.clearTexts();
   }
 
