@@ -75,9 +75,7 @@ final class TestSupport {
   }
 
   private static ShadowCanvas canvas(Class<?> provider) throws Exception {
-    Field field = provider.getDeclaredField("canvas");
-    field.setAccessible(true);
-    Canvas canvas = (Canvas) field.get(null);
+    Canvas canvas = (Canvas) getStatic(provider, "canvas");
     return canvas == null ? null : (ShadowCanvas) Shadow.extract(canvas);
   }
 

@@ -1,6 +1,7 @@
 package app.theme.boating.funnyliyifeng;
 
 import static app.theme.boating.funnyliyifeng.TestSupport.await;
+import static app.theme.boating.funnyliyifeng.TestSupport.getStatic;
 import static app.theme.boating.funnyliyifeng.TestSupport.last;
 import static app.theme.boating.funnyliyifeng.TestSupport.runService;
 import static app.theme.boating.funnyliyifeng.TestSupport.texts;
@@ -30,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -66,9 +66,7 @@ public class WidgetsTest {
       String... expected) throws Exception {
     View widget = place(provider, layout);
     await(() -> "57°F".equals(last(provider)));
-    Field bitmap = provider.getDeclaredField("bitmap");
-    bitmap.setAccessible(true);
-    assertSame(bitmap.get(null), ((BitmapDrawable) ((ImageView) widget.findViewById(image)).getDrawable()).getBitmap());
+    assertSame(getStatic(provider, "bitmap"), ((BitmapDrawable) ((ImageView) widget.findViewById(image)).getDrawable()).getBitmap());
     List<String> texts = texts(provider);
     for (String text : expected) {
       assertTrue(text + " in " + texts, texts.contains(text));
