@@ -3,6 +3,7 @@ package app.theme.boating.funnyliyifeng;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Handler;
 import android.service.wallpaper.WallpaperService;
@@ -45,7 +46,7 @@ public class LiveWallpaperService extends WallpaperService {
 
         public void onCreate(SurfaceHolder surfaceHolder) {
             super.onCreate(surfaceHolder);
-            this.paint.setColor(-1);
+            this.paint.setColor(Color.WHITE);
             this.paint.setAntiAlias(true);
             this.paint.setStrokeWidth(2.0f);
             this.paint.setStrokeCap(Paint.Cap.ROUND);

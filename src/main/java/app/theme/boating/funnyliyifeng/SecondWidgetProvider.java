@@ -242,7 +242,7 @@ public class SecondWidgetProvider extends AppWidgetProvider {
 	// 绘制屏幕上的文字等内容，用于显示日期等信息，可以根据实际UI要求修改xml中的文字样式
 	private static void drawWidget(Context context) {
 		String country = Locale.getDefault().getCountry();
-		Paint paint = new Paint(1);
+		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 
 		Bitmap bg = BitmapFactory.decodeResource(context.getResources(), R.drawable.widget_bg_2); 
 		Bitmap day = BitmapFactory.decodeResource(context.getResources(), R.drawable.widget2_font);
@@ -350,7 +350,7 @@ public class SecondWidgetProvider extends AppWidgetProvider {
 				dateStr = dayString + "." + monthString + "." + yearString;
 				// A fresh Paint drops the typeface left over from the earlier texts, so the
 				// default font is used. The date always reads day.month.year.
-				paint = new Paint(1);
+				paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 			} else {
 				dateStr = dayString + "." + monthString + "." + yearString;
 				paint.setTypeface(FontUtils.getTypeface(context, context.getResources().getString(R.string.date_font_type_2)));
