@@ -346,9 +346,9 @@ public class ClockWidgetProvider extends AppWidgetProvider {
       lato.setColor(context.getResources().getColor(R.color.week_font_color));
       lato.getTextBounds(weekDay, 0, weekDay.length(), r);
 
-      int _pm_startx = gridbgWidth * 321 / 997 + gridbgLeft - DisplayUtils.dpToPx(2f);
-      int _pm_starty = gridbgHeight * 339 / 704 + gridbgTop + r.height() + DisplayUtils.dpToPx(4f) ;
-      canvas.drawText(weekDay, _pm_startx, _pm_starty, lato);
+      int _week_startx = gridbgWidth * 321 / 997 + gridbgLeft - DisplayUtils.dpToPx(2f);
+      int _week_starty = gridbgHeight * 339 / 704 + gridbgTop + r.height() + DisplayUtils.dpToPx(4f) ;
+      canvas.drawText(weekDay, _week_startx, _week_starty, lato);
     }
 
     String month_day_year;
@@ -382,9 +382,9 @@ public class ClockWidgetProvider extends AppWidgetProvider {
       lato.setColor(context.getResources().getColor(R.color.battery_font_color));
       lato.getTextBounds(batterys, 0, batterys.length(), r);
 
-      int _pepper_startx = gridbgWidth * 221 / 997 + gridbgLeft - DisplayUtils.dpToPx(10f);
-      int _pepper_starty = gridbgHeight * 424 / 704 + gridbgTop + r.height() + DisplayUtils.dpToPx(10f);
-      canvas.drawText(batterys, _pepper_startx, _pepper_starty, lato);
+      int _battery_startx = gridbgWidth * 221 / 997 + gridbgLeft - DisplayUtils.dpToPx(10f);
+      int _battery_starty = gridbgHeight * 424 / 704 + gridbgTop + r.height() + DisplayUtils.dpToPx(10f);
+      canvas.drawText(batterys, _battery_startx, _battery_starty, lato);
     }
 
     CurrentWeather weather = WeatherManager.getInstance(context).getCurrentWeather();
