@@ -245,7 +245,7 @@ public class SecondWidgetProvider extends AppWidgetProvider {
 		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 
 		Bitmap bg = BitmapFactory.decodeResource(context.getResources(), R.drawable.widget_bg_2); 
-		Bitmap day = BitmapFactory.decodeResource(context.getResources(), R.drawable.widget2_font);
+		Bitmap mask = BitmapFactory.decodeResource(context.getResources(), R.drawable.widget2_font);
 		Matrix matrix = new Matrix();
 		matrix.postScale(1.0f, 1.0f);
 		// A scale of 1 keeps the drawable's own size, and every position below is measured from
@@ -260,8 +260,8 @@ public class SecondWidgetProvider extends AppWidgetProvider {
 		final int centerW = padding + bitmapWidth / 2;
 		final int centerH = padding + bitmapHeight / 2;
 		canvas.drawBitmap(bgResized, bgLeft, bgTop, paint);
-		canvas.drawBitmap(day, bgLeft + (bgWidth - day.getWidth()) / 2, bgTop + (bgHeight - day.getHeight()) / 2, paint);
-		String hourOfDayString = ClockFormat.getInstance().getAmPm();
+		canvas.drawBitmap(mask, bgLeft + (bgWidth - mask.getWidth()) / 2, bgTop + (bgHeight - mask.getHeight()) / 2, paint);
+		String amPmString = ClockFormat.getInstance().getAmPm();
 		String hourString = ClockFormat.getInstance().getHour();
 		String minuteString = ClockFormat.getInstance().getMinute();
 		String dayString = ClockFormat.getInstance().getDay();
@@ -288,17 +288,17 @@ public class SecondWidgetProvider extends AppWidgetProvider {
 			 
 		}
 		// use12HourClock is set by setFormats, which createViews runs before rendering.
-		if ((use12HourClock) && (!TextUtils.isEmpty(hourOfDayString))) {
+		if ((use12HourClock) && (!TextUtils.isEmpty(amPmString))) {
 			paint.setTypeface(FontUtils.getTypeface(context, context.getResources().getString(R.string.pm_font_type_2)));
 			paint.setTextAlign(Paint.Align.LEFT);
 			paint.setTextSize(context.getResources().getDimension(R.dimen.pm_font_size_2));
 			paint.setColor(context.getResources().getColor(R.color.pm_font_color_2));
-			paint.getTextBounds(hourOfDayString, 0, hourOfDayString.length(), bounds);
+			paint.getTextBounds(amPmString, 0, amPmString.length(), bounds);
 			
 			int strX = bgLeft + bgWidth * 610 / 1102 +(DisplayUtils.dpToPx(1.0F));
 			int strY = bgTop + bgHeight * 272 / 696 + bounds.height()-(DisplayUtils.dpToPx(2.0F));
 			
-			canvas.drawText(hourOfDayString, strX, strY, paint);
+			canvas.drawText(amPmString, strX, strY, paint);
 			
 		}
 		
