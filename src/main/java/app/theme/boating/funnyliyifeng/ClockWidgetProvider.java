@@ -324,13 +324,11 @@ public class ClockWidgetProvider extends AppWidgetProvider {
     }
 
     if (!TextUtils.isEmpty(weekDay)) {
-      R.string string = new R.string();
-      Class<?> obj = R.string.class;
       try {
         // The formatted weekday is used as an R.string field name. If no such field exists, the
-        // raw formatted text is drawn. Static fields ignore the instance argument.
-        Field field = obj.getField(weekDay);
-        int resId = (Integer) field.get(string);
+        // raw formatted text is drawn.
+        Field field = R.string.class.getField(weekDay);
+        int resId = (Integer) field.get(null);
         weekDay = context.getResources().getString(resId);
       } catch (IllegalAccessException e) {
         e.printStackTrace();

@@ -303,20 +303,19 @@ public class SecondWidgetProvider extends AppWidgetProvider {
 		}
 		
 		 if ((!TextUtils.isEmpty(weekDayString))) { 
-			 R.string str = new R.string();
 			 try { 
 				 // The formatted week day text is used as the name of a string resource. R.string
-				 // fields are static, so the instance passed to get is ignored. When no field has
+				 // fields are static, so get takes no instance. When no field has
 				 // that name, the exception is printed and the unlocalized text is drawn as is.
-				 Field localField = R.string.class.getField(weekDayString);
-				 int i = ((Integer)localField.get(str)).intValue(); 
-				 weekDayString = context.getResources().getString(i); } 
-			 catch (IllegalAccessException localIllegalAccessException)
+				 Field field = R.string.class.getField(weekDayString);
+				 int resId = (Integer) field.get(null); 
+				 weekDayString = context.getResources().getString(resId); } 
+			 catch (IllegalAccessException e)
 			 { 
-				 localIllegalAccessException.printStackTrace(); }
-			 catch (IllegalArgumentException localIllegalArgumentException)
-			 { localIllegalArgumentException.printStackTrace(); } catch(NoSuchFieldException localNoSuchFieldException)
-			 { localNoSuchFieldException.printStackTrace(); }
+				 e.printStackTrace(); }
+			 catch (IllegalArgumentException e)
+			 { e.printStackTrace(); } catch(NoSuchFieldException e)
+			 { e.printStackTrace(); }
              
 			paint.setTypeface(FontUtils.getTypeface(context, context.getResources().getString(R.string.week_font_type_2)));
 			paint.setTextAlign(Paint.Align.LEFT);
