@@ -212,7 +212,7 @@ public class ClockWidgetProvider extends AppWidgetProvider {
    * CN locale shows a numeric month and an English weekday name, which drawWidgetContent then maps
    * through string resources. Other locales show the full month name in the default locale.
    */
-  private static void updateDateFormats(Context context, Boolean requestWeather) {
+  private static void updateDateFormats(Context context, boolean requestWeather) {
     if (DateFormat.is24HourFormat(context)) {
       ClockFormat.getInstance().setTimeFormat("HH", "mm");
       use12HourClock = false;

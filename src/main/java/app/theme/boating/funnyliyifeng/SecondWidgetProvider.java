@@ -162,7 +162,7 @@ public class SecondWidgetProvider extends AppWidgetProvider {
         // 创建RemoteViews
 	private static RemoteViews createViews(Context context, boolean forceUpdate) {
 		RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_main_2);
-		setFormats(context, Boolean.valueOf(forceUpdate));
+		setFormats(context, forceUpdate);
 		views.setImageViewBitmap(R.id.widget_2, renderBitmap(context));
 		// The clock intent is looked up once per process. A null result is cached too, so the
 		// clock area then stays without a tap action.
@@ -196,7 +196,7 @@ public class SecondWidgetProvider extends AppWidgetProvider {
   	* 或者更新Weather，如果没有Location记录的话需要重新去Check位置信息
   	* 
   	* */
-	private static void setFormats(Context context, Boolean paramBoolean) {
+	private static void setFormats(Context context, boolean forceUpdate) {
 		if (DateFormat.is24HourFormat(context)) {
 			ClockFormat.getInstance().setTimeFormat("HH", "mm");
 			use12HourClock = false;
@@ -219,7 +219,7 @@ public class SecondWidgetProvider extends AppWidgetProvider {
 		if (((WeatherManager.getInstance(context).getCurrentWeather() != null)
 				|| 
 				(loadState != 
-				LoadState.UNKOWN)) && (!paramBoolean)) {
+				LoadState.UNKOWN)) && (!forceUpdate)) {
 			return;
 		}
 		fetchWeather(context);
