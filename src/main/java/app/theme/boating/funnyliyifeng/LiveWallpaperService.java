@@ -65,9 +65,9 @@ public class LiveWallpaperService extends WallpaperService {
         /**
          * Becoming visible paints one frame; hiding only cancels queued posts.
          */
-        public void onVisibilityChanged(boolean b) {
-            this.visible = b;
-            if (b) {
+        public void onVisibilityChanged(boolean visible) {
+            this.visible = visible;
+            if (visible) {
                 drawWallpaper();
             } else {
                 this.handler.removeCallbacks(this.drawRunnable);
