@@ -21,7 +21,7 @@ public class WeatherActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_weather);
 		CurrentWeather weather = WeatherManager.getInstance(this).getCurrentWeather();
-		TextView city = (TextView) findViewById(R.id.weather_city);
+		TextView city = findViewById(R.id.weather_city);
 		if (weather == null) {
 			city.setText(R.string.weather_no_data_1);
 			return;
