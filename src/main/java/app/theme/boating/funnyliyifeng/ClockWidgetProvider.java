@@ -278,9 +278,6 @@ public class ClockWidgetProvider extends AppWidgetProvider {
     int gridbgLeft = widgetPadding + (widgetWidth - gridbgWidth) / 2;
     int gridbgTop = widgetPadding + (widgetHeight - gridbgHeight) / 2;
 
-    int gridbgCenterX = widgetPadding + widgetWidth / 2;
-    int gridbgCenterY = widgetPadding + widgetHeight / 2;
-
     canvas.drawBitmap(gridbg, gridbgLeft, gridbgTop, lato);
     canvas.drawBitmap(mask, (gridbgWidth - mask.getWidth()) / 2 + gridbgLeft, (gridbgHeight - mask.getHeight()) / 2 + gridbgTop, lato);
 
@@ -480,8 +477,6 @@ public class ClockWidgetProvider extends AppWidgetProvider {
 
       createViews(context);
 
-      SharedPreferences pref = PreferenceManager
-              .getDefaultSharedPreferences(context);
       String loc = WeatherLocationPreference.getWoeid(
               WeatherSettings.getLocationSetting(context.getContentResolver()));
       // With no stored location, the city is found through a location provider; otherwise the

@@ -257,8 +257,6 @@ public class SecondWidgetProvider extends AppWidgetProvider {
 		// gives an offset below the padding, and the part outside the bitmap is clipped.
 		final int bgLeft = padding + (bitmapWidth - bgWidth) / 2;
 		final int bgTop = padding + (bitmapHeight - bgHeight) / 2;
-		final int centerW = padding + bitmapWidth / 2;
-		final int centerH = padding + bitmapHeight / 2;
 		canvas.drawBitmap(bgResized, bgLeft, bgTop, paint);
 		canvas.drawBitmap(mask, bgLeft + (bgWidth - mask.getWidth()) / 2, bgTop + (bgHeight - mask.getHeight()) / 2, paint);
 		String amPmString = ClockFormat.getInstance().getAmPm();
